@@ -25,38 +25,49 @@ public class Conexiones extends Conexion {
     }
 
     /**
-     * On failure this returns null and sets the error flag. The Statement is left open so the
-     * returned ResultSet stays readable.
+     * On failure this returns null, sets the error flag and closes the Statement. Otherwise the
+     * Statement stays open so the returned ResultSet stays readable, and closes with it.
      */
     public ResultSet executeQuery(String query) throws SQLException {
         ResultSet rs = null;
+        Statement st = null;
         try {
-            Statement st = this.getCnx().createStatement();
+            st = this.getCnx().createStatement();
             rs = st.executeQuery(query);
+            st.closeOnCompletion();
             this.error = false;
         } catch (Exception e) {
             e.printStackTrace();
             this.error = true;
             this.setMensajeError(e.getMessage());
+            if (st != null) {
+                st.close();
+            }
         }
         return rs;
     }
 
     /**
      * Binds parametros in order, then runs the query. Any failure, including a null parametros
-     * array, returns null and is recorded in the error flag.
+     * array, returns null, is recorded in the error flag and closes the statement. Otherwise the
+     * statement closes with the returned ResultSet.
      */
     public ResultSet executeQueryPs(String query, Object[] parametros) throws SQLException {
         ResultSet rsTmp = null;
+        PreparedStatement pStmTmp = null;
         try {
-            PreparedStatement pStmTmp = this.getCnx().prepareStatement(query);
+            pStmTmp = this.getCnx().prepareStatement(query);
             pStmTmp = this.asignarValoresParametros(pStmTmp, parametros);
             rsTmp = pStmTmp.executeQuery();
+            pStmTmp.closeOnCompletion();
             this.error = false;
         } catch (Exception e) {
             e.printStackTrace();
             this.error = true;
             this.setMensajeError(e.getMessage());
+            if (pStmTmp != null) {
+                pStmTmp.close();
+            }
         }
         return rsTmp;
     }

@@ -10,7 +10,7 @@ public class consultar {
         Conexiones conn = new Conexiones("C:\\Users\\usuario\\Documents\\NetBeansProjects\\CargadorExcel\\Conexion.properties");
         try {
             conn.conectarBD();
-            // The "?" is bound with setString. A failed query returns null rather than throwing.
+            // The "?" is bound with setString. A failed query returns null, so its message is thrown here.
             ResultSet rs = conn.executeQueryPs("select * from nombre where nombre=?", new Object[]{"ana"});
 
             if (rs != null) {
@@ -18,10 +18,12 @@ public class consultar {
                     System.out.println("" + rs.getString("nombre"));
                 }
 
+            } else {
+                throw new SQLException(conn.getMensajeError());
             }
 
         } catch (Exception e) {
-
+            throw e;
         } finally {
             // Runs even when connecting or querying failed.
             conn.desconectarBD();

@@ -122,10 +122,9 @@ public class ConexionesTest {
     }
 
     @Test
-    public void consultarImprimeLasAna() throws Exception {
-        Files.copy(Paths.get(ajustes),
-                Paths.get("C:\\Users\\usuario\\Documents\\NetBeansProjects\\CargadorExcel\\Conexion.properties"),
-                StandardCopyOption.REPLACE_EXISTING);
+    public void consultarImprimeLasAnaOFalla() throws Exception {
+        java.nio.file.Path suyos = Paths.get("C:\\Users\\usuario\\Documents\\NetBeansProjects\\CargadorExcel\\Conexion.properties");
+        Files.copy(Paths.get(ajustes), suyos, StandardCopyOption.REPLACE_EXISTING);
         conn.executeUpdate("drop table if exists nombre");
         conn.executeUpdate("create table nombre (nombre text)");
         conn.executeUpdate("insert into nombre values ('ana'), ('luis'), ('ana')");
@@ -140,5 +139,8 @@ public class ConexionesTest {
         }
         String fin = System.lineSeparator();
         assertEquals("ana" + fin + "ana" + fin, impreso.toString());
+        assertThrows(java.sql.SQLException.class, () -> new consultar().imprimir());
+        Files.write(suyos, "driver=falta.Driver".getBytes());
+        assertThrows(ClassNotFoundException.class, () -> new consultar().imprimir());
     }
 }
