@@ -77,11 +77,9 @@ public class Conexiones extends Conexion {
      */
     public int executeUpdate(String query) throws SQLException {
         int resp = 0;
-        try {
-            try (Statement st = this.getCnx().createStatement()) {
-                resp = st.executeUpdate(query);
-                this.error = false;
-            }
+        try (Statement st = this.getCnx().createStatement()) {
+            resp = st.executeUpdate(query);
+            this.error = false;
         } catch (Exception e) {
             this.setMensajeError(e.getMessage());
             this.error = true;
