@@ -15,7 +15,7 @@ public class consultar {
 
             if (rs != null) {
                 while (rs.next()) {
-                    System.out.println("" + rs.getString("nombre"));
+                    System.out.println(rs.getString("nombre"));
                 }
 
             } else {
