@@ -124,7 +124,7 @@ public class Conexiones extends Conexion {
                 pStmParam.setTimestamp(j + 1, (Timestamp) parametros[j]);
             } else if (parametros[j] instanceof Date) {
                 // A java.util.Date is sent as a java.sql.Date with the same epoch milliseconds.
-                pStmParam.setDate(j + 1, (parametros[j] != null) ? new java.sql.Date(((Date) parametros[j]).getTime()) : null);
+                pStmParam.setDate(j + 1, new java.sql.Date(((Date) parametros[j]).getTime()));
             } else if (parametros[j] instanceof BigDecimal) {
                 pStmParam.setBigDecimal(j + 1, (BigDecimal) parametros[j]);
             } else if (parametros[j] instanceof Float) {
