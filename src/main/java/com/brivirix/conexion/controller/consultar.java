@@ -22,8 +22,6 @@ public class consultar {
                 throw new SQLException(conn.getMensajeError());
             }
 
-        } catch (Exception e) {
-            throw e;
         } finally {
             // Runs even when connecting or querying failed.
             conn.desconectarBD();
